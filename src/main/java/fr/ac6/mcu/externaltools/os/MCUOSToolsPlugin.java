@@ -116,14 +116,14 @@ public class MCUOSToolsPlugin extends AbstractUIPlugin
 	{
 		final Bundle bundle = Platform.getBundle(getUniqueIdentifier());
 		final URL fileURL = bundle.getEntry(RESOURCES_DIRECTORY);
-		return new java.io.File(fixFileURL(FileLocator.resolve(fileURL))).getAbsolutePath();
+		return new File(fixFileURL(FileLocator.resolve(fileURL))).getAbsolutePath();
 	}
 	
 	public static String getToolsLocation() throws URISyntaxException, IOException
 	{
 		final Bundle bundle = Platform.getBundle(getUniqueIdentifier());
 		final URL fileURL = bundle.getEntry(TOOLS_DIRECTORY);
-		return new java.io.File(fixFileURL(FileLocator.resolve(fileURL))).getAbsolutePath();
+		return new File(fixFileURL(FileLocator.resolve(fileURL))).getAbsolutePath();
 	}
 	
 	public static String getRoamingLocation()
